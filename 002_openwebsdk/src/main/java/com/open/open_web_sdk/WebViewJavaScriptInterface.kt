@@ -1,0 +1,43 @@
+package com.open.open_web_sdk
+
+import android.app.Activity
+import android.util.Log
+import android.webkit.JavascriptInterface
+import com.open.open_web_sdk.model.TransactionDetails
+import org.json.JSONObject
+
+class WebViewJavaScriptInterface(private val mActivity: Activity) {
+    private var singleton: Singleton? = null
+
+    init {
+        singleton = Singleton.getInstance()
+    }
+
+    @JavascriptInterface
+    fun onSuccess(response: String) {
+        if (isListenerRegistered) {
+            Log.e("onSuccess", "onSuccess  $response")
+            val jObject = JSONObject(response)
+            val transactionDetails = TransactionDetails()
+            transactionDetails.setPaymentId(jObject.getString("payment_id"))
+            transactionDetails.setPaymentTokenId(jObject.getString("payment_token_id"))
+            transactionDetails.setStatus(jObject.getString("status"))
+            if (singleton != null) singleton!!.getListener().onTransactionCompleted(transactionDetails)
+            mActivity.finish()
+        }
+    }
+
+    @JavascriptInterface
+    fun onError(message: String) {
+        Log.e("onError", "onError  $message")
+        if (isListenerRegistered) {
+            if (singleton != null) singleton!!.getListener().onError(message)
+            mActivity.finish()
+        }
+    }
+
+    private val isListenerRegistered: Boolean
+        private get() {
+            return Singleton.getInstance()!!.isListenerRegistered
+        }
+}
