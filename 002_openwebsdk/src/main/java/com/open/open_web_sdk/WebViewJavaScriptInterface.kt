@@ -19,9 +19,9 @@ class WebViewJavaScriptInterface(private val mActivity: Activity) {
             Log.e("onSuccess", "onSuccess  $response")
             val jObject = JSONObject(response)
             val transactionDetails = TransactionDetails()
-            transactionDetails.setPaymentId(jObject.getString("payment_id"))
-            transactionDetails.setPaymentTokenId(jObject.getString("payment_token_id"))
-            transactionDetails.setStatus(jObject.getString("status"))
+            transactionDetails.paymentId = jObject.getString("payment_id")
+            transactionDetails.paymentTokenId = jObject.getString("payment_token_id")
+            transactionDetails.status = jObject.getString("status")
             if (singleton != null) singleton!!.getListener().onTransactionCompleted(transactionDetails)
             mActivity.finish()
         }

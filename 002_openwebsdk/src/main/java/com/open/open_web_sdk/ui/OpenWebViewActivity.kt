@@ -1,6 +1,8 @@
 package com.open.open_web_sdk.ui
 
 import android.Manifest
+import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -10,6 +12,7 @@ import android.view.View
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.open.open_web_sdk.OpenPayment
+import com.open.open_web_sdk.OpenWebViewClient
 import com.open.open_web_sdk.R
 import com.open.open_web_sdk.WebViewJavaScriptInterface
 import com.open.open_web_sdk.databinding.ActivityOpenWebViewBinding
@@ -37,6 +41,7 @@ class OpenWebViewActivity : AppCompatActivity() {
     private var mCompanyLogo: String? = null
     private var mOS: String = "android"
     private var mPackageName: String? = null
+    private val webViewClient = OpenWebViewClient()
 
     private lateinit var mBinding: ActivityOpenWebViewBinding;
 
@@ -53,6 +58,8 @@ class OpenWebViewActivity : AppCompatActivity() {
         // Uri.encode keeps each value to one path segment, for example "#FF0000" becomes
         // "%23FF0000". A missing extra yields null, which the URL concatenation writes as the text
         // "null".
+        // Uri.encode escapes '/' and similar characters so each value stays one path segment; a
+        // missing extra stays null and appears as null in the URL.
         mColorPrimary = Uri.encode(intent.getStringExtra("color"))
         mErrorColor = Uri.encode(intent.getStringExtra("errorColor"))
         mCompanyLogo = Uri.encode(intent.getStringExtra("logo"))
@@ -63,8 +70,9 @@ class OpenWebViewActivity : AppCompatActivity() {
         setWebViewProperties()
     }
 
+    @SuppressLint("SetJavaScriptEnabled")
     private fun setWebViewProperties() {
-
+        mBinding.webView.webViewClient = webViewClient
         mBinding.webView.settings.loadsImagesAutomatically = true
         mBinding.webView.settings.javaScriptEnabled = true
         mBinding.webView.settings.domStorageEnabled = true
@@ -77,18 +85,22 @@ class OpenWebViewActivity : AppCompatActivity() {
             mBinding.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mBinding.webView.settings.allowContentAccess = true
-        mBinding.webView.webChromeClient = object : WebChromeClient() {
-            // Returning true marks every page console message as handled.
-            override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
-                return true
-            }
-        }
+        // Returning true marks every page console message as handled.
+        mBinding.webView.webChromeClient = ConsoleSuppressingChromeClient()
 
         // The page reaches this bridge as window.PaymentInterface. The cancel script in
         // showAlertDialog calls PaymentInterface.onError, so the name must stay the same in both
         // places.
+        // The page calls into the app through this name; the cancel script also depends on it.
         mBinding.webView.addJavascriptInterface(WebViewJavaScriptInterface(this), "PaymentInterface")
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Page debugging is enabled only when the app is built debuggable.
+            WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
+        }
+
+        // Only the host varies; the path order is token, key, color, error color and logo in every
+        // environment.
         // Any other environment value loads nothing.
         when (mEnvironment) {
             // Path segments go in this fixed order: token, access key, primary color, error color,
@@ -99,8 +111,12 @@ class OpenWebViewActivity : AppCompatActivity() {
             OpenPayment.Environment.LIVE -> mBinding.webView.loadUrl("https://payments.paygate.example/open/redirect/layer/" + mPaymentToken + "/" + mAccessKey + "/" + mColorPrimary + "/" + mErrorColor + "/" + mCompanyLogo + "/" + mOS + "/" + mPackageName)
             else -> {}
         }
+        // Only the host is logged; the path carries the payment token and access key
+        Log.e("webView", mBinding.webView.url?.let { Uri.parse(it).host } + "")
     }
 
+    // Both branches ask for confirmation; with page history Yes restarts the flow, without it Yes
+    // cancels the transaction.
     override fun onBackPressed() {
         if (mBinding.webView.canGoBack()) showAlertDialog(false) else showAlertDialog(true)
     }
@@ -112,6 +128,7 @@ class OpenWebViewActivity : AppCompatActivity() {
         alertDialogBuilder.setTitle("Cancel Transaction")
 
         // Set Cancelable false for when the user clicks on the outside the Dialog Box then it will remain show
+        // Back and outside taps cannot dismiss it, so a choice is required.
         alertDialogBuilder.setCancelable(false)
 
         // Set the positive button with yes name Lambda OnClickListener method is use of DialogInterface interface.
@@ -121,11 +138,17 @@ class OpenWebViewActivity : AppCompatActivity() {
 
             // With no page history, Yes asks the page's Layer object to cancel, and the catch
             // reports through the bridge if Layer is not defined. With history, Yes reloads the
-            // start URL instead of stepping back.
+            // start URL instead of stepping back, and the history is cleared once that page has
+            // finished.
             if (isLayerCancel)
+                // If Layer.cancel is undefined or throws, the abort is reported through
+                // PaymentInterface.onError.
                 mBinding.webView.loadUrl("javascript: try { Layer.cancel() } catch(err){ PaymentInterface.onError('Please check your internet connection. Your transaction has been aborted.') }")
-            else
+            else {
+                // Reloads the entry URL with the same token and key.
                 setWebViewProperties()
+                webViewClient.clearHistory = true
+            }
         }
 
         // Set the Negative button with No name Lambda OnClickListener method is use of DialogInterface interface.
@@ -224,5 +247,15 @@ class OpenWebViewActivity : AppCompatActivity() {
                     "if (input) input.value = " + JSONObject.quote(data)
 
         ) { s -> }
+    }
+
+    class ConsoleSuppressingChromeClient : WebChromeClient() {
+        /**
+         * Returning true marks the message handled, so page console output is not logged by
+         * default.
+         */
+        override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
+            return true
+        }
     }
 }
