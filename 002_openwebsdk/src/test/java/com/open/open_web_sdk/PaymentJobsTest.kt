@@ -115,7 +115,7 @@ class PaymentJobsTest {
         )
         assertTrue(screen.webView().settings.javaScriptEnabled)
         assertTrue(shadow.webViewClient is OpenWebViewClient)
-        assertTrue(screen.bridge() is WebViewJavaScriptInterface)
+        assertTrue(shadow.getJavascriptInterface("PaymentInterface") is WebViewJavaScriptInterface)
     }
 
     @Test
