@@ -69,13 +69,13 @@ fun click(dialog: DialogInterface, which: Int) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class PaymentJobsTest {
+class PaymentFlowTest {
 
     @After
     fun detach() = Singleton.getInstance()!!.detachListener()
 
     @Test
-    fun job1BuildKeepsValidOptionsAndDefaultsToLive() {
+    fun buildKeepsValidOptionsAndDefaultsToLive() {
         val intent = start { setColorPrimary("#FF0000").setErrorColor("#00FF00").setCompanyLogo(LOGO) }
         assertEquals("LIVE", intent.getStringExtra("environment"))
         assertEquals("#FF0000", intent.getStringExtra("color"))
@@ -84,7 +84,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job2StartOpensPaymentScreenWithOwnLayout() {
+    fun startOpensPaymentScreenWithOwnLayout() {
         val intent = start()
         assertEquals(OpenWebViewActivity::class.java.name, intent.component!!.className)
         assertEquals("tok", intent.getStringExtra("paymentToken"))
@@ -94,7 +94,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job3ListenerIsRegisteredAndDetached() {
+    fun listenerIsRegisteredAndDetached() {
         val listener = RecordingListener()
         val payment = builder().build()
         payment.setPaymentStatusListener(listener)
@@ -105,7 +105,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job4ScreenLoadsLiveUrlWithClientAndBridge() {
+    fun screenLoadsLiveUrlWithClientAndBridge() {
         val screen = open(start { setColorPrimary("#FF0000").setErrorColor("#00FF00").setCompanyLogo(LOGO) })
         val shadow = shadowOf(screen.webView())
         assertEquals(
@@ -119,7 +119,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job5SuccessReachesListenerAndFinishes() {
+    fun successReachesListenerAndFinishes() {
         val listener = RecordingListener()
         builder().build().setPaymentStatusListener(listener)
         val screen = open(start())
@@ -132,7 +132,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job6ErrorReachesListenerAndFinishes() {
+    fun errorReachesListenerAndFinishes() {
         val listener = RecordingListener()
         builder().build().setPaymentStatusListener(listener)
         val screen = open(start())
@@ -142,7 +142,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job7BackAsksToCancelAndNoCloses() {
+    fun backAsksToCancelAndNoCloses() {
         val screen = open(start())
         val url = shadowOf(screen.webView()).lastLoadedUrl
         val dialog = pressBack(screen)
@@ -154,7 +154,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job8LinkInsidePageLoadsInSameWebView() {
+    fun linkInsidePageLoadsInSameWebView() {
         val screen = open(start())
         val webView = screen.webView()
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://bank.example/otp"))
@@ -162,7 +162,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job9SmsPermissionIsReported() {
+    fun smsPermissionIsReported() {
         val screen = open(start())
         assertFalse(screen.isSmsPermissionGranted())
         shadowOf(screen.application).grantPermissions(Manifest.permission.READ_SMS)
@@ -170,7 +170,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job10BindingsInflateTheirLayouts() {
+    fun bindingsInflateTheirLayouts() {
         val inflater = merchant().layoutInflater
         assertEquals(R.id.webView, ActivityOpenWebViewBinding.inflate(inflater).webView.id)
         val otp = LayoutOtpBinding.inflate(inflater)
