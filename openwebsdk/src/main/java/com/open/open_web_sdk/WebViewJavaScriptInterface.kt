@@ -22,7 +22,7 @@ class WebViewJavaScriptInterface(private val mActivity: Activity) {
             transactionDetails.paymentId = jObject.getString("payment_id")
             transactionDetails.paymentTokenId = jObject.getString("payment_token_id")
             transactionDetails.status = jObject.getString("status")
-            if (singleton != null) singleton!!.getListener().onTransactionCompleted(transactionDetails)
+            singleton?.getListener()?.onTransactionCompleted(transactionDetails)
             mActivity.finish()
         }
     }
@@ -31,13 +31,13 @@ class WebViewJavaScriptInterface(private val mActivity: Activity) {
     fun onError(message: String) {
         Log.e("onError", "onError  $message")
         if (isListenerRegistered) {
-            if (singleton != null) singleton!!.getListener().onError(message)
+            singleton?.getListener()?.onError(message)
             mActivity.finish()
         }
     }
 
     private val isListenerRegistered: Boolean
-        private get() {
+        get() {
             return Singleton.getInstance()!!.isListenerRegistered
         }
 }
