@@ -65,7 +65,7 @@ class OpenWebViewActivity : AppCompatActivity() {
         mCompanyLogo = Uri.encode(intent.getStringExtra("logo"))
         mPackageName = applicationContext.packageName
 
-        Log.e("Package Name OpenWebViewActivity: ", applicationContext.packageName.toString())
+        Log.e("Package Name OpenWebViewActivity: ", applicationContext.packageName)
 
         setWebViewProperties()
     }
@@ -138,8 +138,7 @@ class OpenWebViewActivity : AppCompatActivity() {
 
             // With no page history, Yes asks the page's Layer object to cancel, and the catch
             // reports through the bridge if Layer is not defined. With history, Yes reloads the
-            // start URL instead of stepping back, and the history is cleared once that page has
-            // finished.
+            // start URL instead of stepping back.
             if (isLayerCancel)
                 // If Layer.cancel is undefined or throws, the abort is reported through
                 // PaymentInterface.onError.
@@ -147,6 +146,7 @@ class OpenWebViewActivity : AppCompatActivity() {
             else {
                 // Reloads the entry URL with the same token and key.
                 setWebViewProperties()
+                // The history is cleared once the next page has finished loading.
                 webViewClient.clearHistory = true
             }
         }
