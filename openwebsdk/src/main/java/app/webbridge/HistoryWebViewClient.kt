@@ -29,7 +29,6 @@ class HistoryWebViewClient : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         Log.e("url", "" + url)
-        Log.e("url", "" + url)
         if (url.startsWith("http:") || url.startsWith("https:")) {
             view.loadUrl(url)
             return true

@@ -17,7 +17,6 @@ class OpenWebViewClient : WebViewClient() {
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        Log.e("url", url + "")
         return onOverrideUrlLoading(view, url)
     }
 
